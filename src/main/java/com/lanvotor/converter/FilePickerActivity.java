@@ -109,7 +109,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 	/**
 	 * Walks parentDir depth-first and appends every file whose name ends in ".pdf" to inFiles,
 	 * with its name and a size label added to FileNameList and FileSize, then returns the shared
-	 * inFiles list itself.
+	 * inFiles list itself; a subfolder's files are appended by the recursive call alone.
 	 */
 	private List<File> getListFiles(File parentDir) 
     {
@@ -122,7 +122,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
             {
                 if(file.isDirectory())
                 {
-                    inFiles.addAll(getListFiles(file));
+                    getListFiles(file);
                 } 
                 else 
                 {
@@ -224,10 +224,13 @@ public class FilePickerActivity extends Activity implements OnClickListener
 
 	/**
 	 * Scans the save folder, shows the empty-state pick panel only when no PDF was found, binds a
-	 * new adapter and hooks the row click.
+	 * new adapter and hooks the row click. The static lists still hold an earlier screen's scan,
+	 * so they are cleared first to match this screen's FileNameList.
 	 */
 	void ListviewInit()
 	{
+		inFiles.clear();
+		FileSize.clear();
 		getListFiles(new File(Constant.SAVEFILE_PATH)); 
 		if(FileNameList.size()>0)
 		{

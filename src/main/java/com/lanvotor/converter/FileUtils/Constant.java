@@ -9,4 +9,10 @@ public class Constant {
      * file name.
      */
     public static String SAVEFILE_PATH = Environment.getExternalStorageDirectory()+"/EXCEL_TO_PDF/";
+
+    /**
+     * The conversion server's address, ending in a slash; upload, convert and download paths are
+     * added to it.
+     */
+    public static String SERVER_URL = "https://lanvotor.com/";
 }

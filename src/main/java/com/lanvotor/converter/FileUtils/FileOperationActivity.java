@@ -193,10 +193,10 @@ public class FileOperationActivity extends Activity {
      * goes to a new path.
      */
     void MakeURL() {
-        Upload_Url = "https://lanvotor.com/upload/n4prxf7u5up5rdef";
+        Upload_Url = Constant.SERVER_URL + "upload/n4prxf7u5up5rdef";
         URLIs = "n4prxf7u5up5rdef";
         String Strgenerate = getSaltString();
-        Upload_Url = "https://lanvotor.com/upload/" + Strgenerate;
+        Upload_Url = Constant.SERVER_URL + "upload/" + Strgenerate;
         URLIs = Strgenerate;
 
     }
@@ -289,7 +289,7 @@ public class FileOperationActivity extends Activity {
     void DataConverting() {
         // Path is the upload token followed by the job id, both of which must match the values
         // used in the upload.
-        String SecondURL = "https://lanvotor.com/convert/" + URLIs + "/" + val_id;
+        String SecondURL = Constant.SERVER_URL + "convert/" + URLIs + "/" + val_id;
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(2 * 60 * 1000);
@@ -320,7 +320,7 @@ public class FileOperationActivity extends Activity {
             try {
                 // JOBID equals val_id here, so the download path repeats the upload token and job
                 // id used earlier.
-                OutPUT = "https://lanvotor.com/download/" + URLIs + "/" + JOBID + "/" + PrefranceManager.GETONLYFILENAME() + ".pdf";
+                OutPUT = Constant.SERVER_URL + "download/" + URLIs + "/" + JOBID + "/" + PrefranceManager.GETONLYFILENAME() + ".pdf";
                 System.out.println("=>>>=====>>>SuccessOutPut====>" + OutPUT);
                 Handler handler = new Handler();
                 // The download starts 15 seconds later, presumably giving the server time to
