@@ -2,6 +2,7 @@ package com.lanvotor.converter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -114,7 +114,7 @@ public class AppJobsTest {
         File notes = new File(storage, "notes.pdf");
         Files.write(notes.toPath(), new byte[10]);
 
-        assertEquals(null, AppHost.pick(list, notes));
+        assertNull(AppHost.pick(list, notes));
         assertEquals("Please Select Only Excel File.", ShadowToast.getTextOfLatestToast());
 
         File xlsx = workbook("Q1.report.xlsx", "Item", "Cost");
