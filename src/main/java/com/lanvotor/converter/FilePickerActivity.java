@@ -207,6 +207,16 @@ public class FilePickerActivity extends Activity implements OnClickListener
 		}
 	}
 	/**
+	 * onCreate made the folder and scanned it before the user answered, so both are done again.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		new File(Constant.SAVEFILE_PATH).mkdir();
+		ListviewInit();
+	}
+
+	/**
 	 * Adds the permission to the list when it is not granted, and returns false only when it is
 	 * not granted and no rationale should be shown; it returns true in every other case.
 	 */
@@ -224,12 +234,13 @@ public class FilePickerActivity extends Activity implements OnClickListener
 
 	/**
 	 * Scans the save folder, shows the empty-state pick panel only when no PDF was found, binds a
-	 * new adapter and hooks the row click. The static lists still hold an earlier screen's scan,
-	 * so they are cleared first to match this screen's FileNameList.
+	 * new adapter and hooks the row click. The lists still hold an earlier scan, so they are
+	 * cleared first.
 	 */
 	void ListviewInit()
 	{
 		inFiles.clear();
+		FileNameList.clear();
 		FileSize.clear();
 		getListFiles(new File(Constant.SAVEFILE_PATH)); 
 		if(FileNameList.size()>0)
@@ -381,7 +392,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 						// hidden even when the pick is rejected.
 						rel_pickfile.setVisibility(View.GONE);
 						// If getPath yields null, new File(null) throws NullPointerException,
-						// which the empty catch below swallows, so the pick is silently ignored.
+						// and the catch below says so.
 						final String path = FileUtils.getPath(this, uri);
 						File file=new File(path);
 						FILENAME=file.getName();
@@ -433,8 +444,11 @@ public class FilePickerActivity extends Activity implements OnClickListener
 					}
 					catch (Exception e)
 					{
-
-
+						if(FileNameList.size()==0)
+						{
+							rel_pickfile.setVisibility(View.VISIBLE);
+						}
+						Toast.makeText(getApplicationContext(),"Selected File Not Found.",Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -564,7 +578,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
     		}
     		catch(Exception e)		
     		{
-    			Log.e("tag", e.getMessage());
+    			Log.e("tag", String.valueOf(e.getMessage()));
     		}
 		return false;
     	}
@@ -585,20 +599,20 @@ public class FilePickerActivity extends Activity implements OnClickListener
 	}
 
 	/**
-	 * text is the file's full path, but only its name is kept and rejoined to SAVEFILE_PATH, so
-	 * the file must sit directly in that folder, and SAVEFILE_PATH must end with a separator;
-	 * Renamefiles must already be set, e.g. "/x/a.pdf" with Renamefiles "b" renames
-	 * SAVEFILE_PATH+"a.pdf" to SAVEFILE_PATH+"b.pdf".
+	 * text is the file's full path, and the new name stays in the same folder; Renamefiles must
+	 * already be set, e.g. "/x/a.pdf" with Renamefiles "b" renames it to "/x/b.pdf", unless
+	 * "/x/b.pdf" already exists.
 	 */
 	private void  RenameFile(String text)
 	{
 		LoadInterstialAds();
 		final File file = new File(text);
 		String strname= file.getName();
-		File oldfile =new File(Constant.SAVEFILE_PATH+strname);
-		File newfile =new File(Constant.SAVEFILE_PATH+Renamefiles+".pdf");
-		// When renameTo returns false, the lists and the adapter are left unchanged.
-		if(oldfile.renameTo(newfile))
+		File oldfile =new File(file.getParent(),strname);
+		File newfile =new File(file.getParent(),Renamefiles+".pdf");
+		// When the new name is taken or renameTo returns false, the lists and the adapter are left
+		// unchanged.
+		if(!newfile.exists() && oldfile.renameTo(newfile))
 		{
 			FileNameList.set(PrefranceManager.GETPOSITION(),Renamefiles+".pdf");
 			inFiles.clear();

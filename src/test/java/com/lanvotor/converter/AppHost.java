@@ -65,21 +65,30 @@ public class AppHost {
 
     /** Taps the pick button on show, answers the system chooser with the file, and returns the intent the app starts next, if any. */
     static Intent pick(FilePickerActivity list, File file) {
+        return pick(list, Uri.fromFile(file));
+    }
+
+    /** The same with any Uri as the chooser's answer. */
+    static Intent pick(FilePickerActivity list, Uri uri) {
         boolean empty = list.findViewById(R.id.pickfile_rel).getVisibility() == View.VISIBLE;
         list.findViewById(empty ? R.id.bt_filepick : R.id.bt_filepicksecond).performClick();
         ShadowActivity shadow = shadowOf(list);
         Intent chooser = shadow.getNextStartedActivityForResult().intent;
         shadow.clearNextStartedActivities();
-        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
         return shadow.getNextStartedActivity();
     }
 
-    /** Picks the file, starts the conversion screen and runs its main looper until the status text is a final one. */
+    /** Picks the file, starts the conversion screen and runs it to its end. */
     static FileOperationActivity convert(FilePickerActivity list, File file) throws InterruptedException {
         Intent next = pick(list, file);
-        FileOperationActivity screen = Robolectric.buildActivity(FileOperationActivity.class, next).setup().get();
+        return runToEnd(Robolectric.buildActivity(FileOperationActivity.class, next).setup().get());
+    }
+
+    /** Runs the conversion screen's main looper until its status text is a final one. */
+    static FileOperationActivity runToEnd(FileOperationActivity screen) throws InterruptedException {
         TextView status = screen.findViewById(R.id.txt_processmsg);
-        for (int i = 0; i < 600 && !Arrays.asList("Download Compelete", "Download Fail ", "File Format Not Supported")
+        for (int i = 0; i < 600 && !Arrays.asList("Download Compelete", "Download Fail ", "File Format Not Supported", "Conversion Fail")
                 .contains(status.getText().toString()); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -48,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +117,9 @@ public class AppJobsTest {
 
         assertNull(AppHost.pick(list, notes));
         assertEquals("Please Select Only Excel File.", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.pick(list, Uri.parse("content://media/external/file/7")));
+        assertEquals("Selected File Not Found.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.pickfile_rel).getVisibility());
 
         File xlsx = workbook("Q1.report.xlsx", "Item", "Cost");
         list = AppHost.launch();
@@ -137,6 +141,7 @@ public class AppJobsTest {
 
         assertEquals("Download Compelete", text(screen, R.id.txt_processmsg));
         assertEquals("Budget.pdf", text(screen, R.id.filetitle));
+        assertEquals("Budget.pdf", text(screen, R.id.txt_result));
         assertEquals("0 Kb", text(screen, R.id.filesize));
         File pdf = new File(folder, "Budget.pdf");
         String pdfText = new PDFTextStripper().getText(Loader.loadPDF(pdf));
@@ -153,13 +158,21 @@ public class AppJobsTest {
     }
 
     @Test
-    public void convertOfAFileThatIsNotAWorkbookSaysFormatNotSupported() throws Exception {
+    public void convertFailuresSayWhichStepFailedAndStopTheLoader() throws Exception {
         File fake = new File(storage, "fake.xlsx");
         Files.write(fake.toPath(), "plain text".getBytes());
         FileOperationActivity screen = AppHost.convert(AppHost.launch(), fake);
 
         assertEquals("File Format Not Supported", text(screen, R.id.txt_processmsg));
         assertFalse(new File(folder, "fake.pdf").exists());
+
+        Intent next = AppHost.pick(AppHost.launch(), workbook("Budget.xlsx", "Paper", "12.5"));
+        screen = Robolectric.buildActivity(FileOperationActivity.class, next).create().get();
+        // The upload's answer waits on the main looper; the convert call after it reaches no such path.
+        Constant.SERVER_URL = server.url() + "gone/";
+        AppHost.runToEnd(screen);
+        assertEquals("Conversion Fail", text(screen, R.id.txt_processmsg));
+        assertEquals(View.GONE, screen.findViewById(R.id.dot_loader).getVisibility());
     }
 
     @Test
@@ -169,9 +182,20 @@ public class AppJobsTest {
 
         screen.onBackPressed();
         assertFalse(screen.isFinishing());
+        for (int i = 0; i < 200 && text(screen, R.id.txt_result).isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Converted; the download waits 15 seconds.
         screen.findViewById(R.id.btn_back).performClick();
         assertEquals(FilePickerActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        for (int i = 0; i < 40 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -208,6 +232,8 @@ public class AppJobsTest {
     @Test
     public void renameNeedsANameThenRenamesTheRowsFile() throws Exception {
         pdf("a.pdf", 10);
+        pdf("old/b.pdf", 10);
+        pdf("c.pdf", 2048);
         FilePickerActivity list = AppHost.launch();
 
         tapRow(list, "a.pdf").findViewById(R.id.Renamefile).performClick();
@@ -219,8 +245,14 @@ public class AppJobsTest {
 
         assertTrue(new File(folder, "report.pdf").exists());
         assertFalse(new File(folder, "a.pdf").exists());
-        assertEquals(List.of("report.pdf 0 Kb"), rows(list));
+        assertEquals(List.of("b.pdf 0 Kb", "c.pdf 2 Kb", "report.pdf 0 Kb"), rows(list).stream().sorted().toList());
         assertEquals("File Successfully Rename.", ShadowToast.getTextOfLatestToast());
+
+        rename(list, "b.pdf", "summary");
+        assertTrue(new File(folder, "old/summary.pdf").exists());
+        rename(list, "report.pdf", "c");
+        assertEquals(2048, new File(folder, "c.pdf").length());
+        assertTrue(new File(folder, "report.pdf").exists());
     }
 
     @Test
@@ -284,6 +316,13 @@ public class AppJobsTest {
                     + ((TextView) row.findViewById(R.id.file_size)).getText());
         }
         return rows;
+    }
+
+    private static void rename(FilePickerActivity list, String name, String newName) {
+        tapRow(list, name).findViewById(R.id.Renamefile).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edt_name)).setText(newName);
+        rename.findViewById(R.id.bt_rename).performClick();
     }
 
     private static Dialog tapRow(FilePickerActivity list, String name) {

@@ -84,6 +84,7 @@ public class FileOperationActivity extends Activity {
         txttitle = (TextView) findViewById(R.id.filetitle);
         txtsize = (TextView) findViewById(R.id.filesize);
         fileopen = (TextView) findViewById(R.id.fileopen);
+        txt_result = (TextView) findViewById(R.id.txt_result);
         fileopen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,12 +259,13 @@ public class FileOperationActivity extends Activity {
             System.out.println("=>>>=====>>>responce" + response);
             try {
                 // The "id" field is only logged; conversion starts only when the body parses as
-                // JSON and has "id", otherwise nothing further happens.
+                // JSON and has "id", otherwise the upload is shown as failed.
                 JSONObject emps = new JSONObject(response);
                 System.out.println("======>>FindJobId====>" + emps.getString("id"));
                 DataConverting();
             } catch (Exception e) {
-
+                txtmessage.setText("Upload Fail");
+                dotLoader.setVisibility(View.GONE);
             }
         }
 
@@ -298,7 +300,7 @@ public class FileOperationActivity extends Activity {
     }
 
     /**
-     * Handles the convert call; a failed conversion does nothing, leaving the loader running.
+     * Handles the convert call; a failed conversion is shown and stops the loader.
      */
     public class DoSignUpResponseHandler1 extends AsyncHttpResponseHandler {
         @Override
@@ -331,9 +333,7 @@ public class FileOperationActivity extends Activity {
                         new DownloadFileFromURL().execute(OutPUT);
                     }
                 }, 15000);
-                // txt_result is never assigned from the layout, so this throws and the catch below
-                // runs; the static fields after it are then not cleared.
-                txt_result.setText(OnlyFileName + ".pdf");
+                txt_result.setText(PrefranceManager.GETONLYFILENAME() + ".pdf");
                 Upload_Url = "";
                 val_name = "";
                 val_id = "";
@@ -348,7 +348,8 @@ public class FileOperationActivity extends Activity {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            txtmessage.setText("Conversion Fail");
+            dotLoader.setVisibility(View.GONE);
         }
 
     }
@@ -388,8 +389,7 @@ public class FileOperationActivity extends Activity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // getMessage() can be null, which makes Log.e itself throw inside this catch.
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
                 System.out.println("=======>>>Error====>" + e);
                 SuccessfullyDownload = false;
                 PrefranceManager.PUTTDOWNLOADSUCCESS(false);
@@ -403,6 +403,10 @@ public class FileOperationActivity extends Activity {
 
         @Override
         protected void onPostExecute(String file_url) {
+            // The on-screen back button may have finished this screen while the file came in.
+            if (isFinishing()) {
+                return;
+            }
             String s = Constant.SAVEFILE_PATH;
             System.out.println("===========>>Dispmiss==>" + SuccessfullyDownload);
             if (!SuccessfullyDownload) {

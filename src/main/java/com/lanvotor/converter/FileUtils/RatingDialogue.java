@@ -21,8 +21,8 @@ import com.lanvotor.converter.R;
 import java.util.Random;
 
 /**
- * Builds the rate-the-app dialog; the negative button's meaning depends on
- * FileOperationActivity.rateus when it is constructed and when clicked.
+ * Builds the rate-the-app dialog; the negative button's label and action follow
+ * FileOperationActivity.rateus as it was when the dialog was constructed.
  */
 public class RatingDialogue {
     Activity activity;
@@ -32,8 +32,7 @@ public class RatingDialogue {
     public RatingDialogue(Activity activity) {
         this.activity = activity;
 
-        // The label is fixed here, but the click handler re-reads rateus, so label and action can
-        // disagree if the flag changes in between.
+        // The label is fixed here, and the click handler acts on the label.
         if (FileOperationActivity.rateus) {
             strbtname = "Cancle";
         } else {
@@ -100,7 +99,7 @@ public class RatingDialogue {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                if (FileOperationActivity.rateus) {
+                                if (strbtname.equals("Cancle")) {
                                     dialog.dismiss();
                                     dialog.cancel();
                                     FileOperationActivity.rateus=false;
