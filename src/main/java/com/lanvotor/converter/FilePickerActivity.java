@@ -134,7 +134,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 						String Name=files1.getName();
 						files1.getUsableSpace();
 						FileNameList.add(Name);
-						long MBAbele;
+						long SizeMB;
 						// Size is truncated to whole kilobytes: 500,000 bytes gives 488, labelled
 						// "488 Kb"; 1,500,000 bytes gives 1464, which is over 1024, so it becomes
 						// 1464/1024 = 1 and is labelled "1 Mb"; exactly 1024 KB takes the first
@@ -146,8 +146,8 @@ public class FilePickerActivity extends Activity implements OnClickListener
 						}
 						else if(length>=1024)
 						{
-							MBAbele=(length/1024);
-							FileSize.add(MBAbele+" Mb");
+							SizeMB=(length/1024);
+							FileSize.add(SizeMB+" Mb");
 						}
                     }
                 }

@@ -54,7 +54,7 @@ public class FileOperationActivity extends Activity {
 
     private static final String TAG = "LOGID:--";
     public static String val_id;
-    String OutPUT, URLIs, JOBID;
+    String DownloadUrl, UploadToken, JOBID;
     public static boolean rateus = false;
     public static String ValueFirstUrl, OnlyFileName, FILENAME;
     public static String Upload_Url = "", val_name = "";
@@ -138,8 +138,8 @@ public class FileOperationActivity extends Activity {
                 txtprocessmsg.setText("Process 3/3");
             }
         }, 15000);
-        // Order matters: MakeURL sets URLIs, FillValue sets val_id and JOBID, and DataUpload reads
-        // both Upload_Url and val_id.
+        // Order matters: MakeURL sets UploadToken, FillValue sets val_id and JOBID, and DataUpload
+        // reads both Upload_Url and val_id.
         MakeURL();
         FillValue();
         DataUpload();
@@ -195,10 +195,10 @@ public class FileOperationActivity extends Activity {
      */
     void MakeURL() {
         Upload_Url = Constant.SERVER_URL + "upload/n4prxf7u5up5rdef";
-        URLIs = "n4prxf7u5up5rdef";
+        UploadToken = "n4prxf7u5up5rdef";
         String Strgenerate = getSaltString();
         Upload_Url = Constant.SERVER_URL + "upload/" + Strgenerate;
-        URLIs = Strgenerate;
+        UploadToken = Strgenerate;
 
     }
 
@@ -236,11 +236,11 @@ public class FileOperationActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         // 2 * 60 * 1000 = 120000 ms, a two-minute timeout.
         client.setTimeout(2 * 60 * 1000);
-        client.post(Upload_Url, params, new DoSignUpResponseHandler());
+        client.post(Upload_Url, params, new UploadResponseHandler());
         txtmessage.setText("File Uploading");
     }
 
-    public class DoSignUpResponseHandler extends AsyncHttpResponseHandler {
+    public class UploadResponseHandler extends AsyncHttpResponseHandler {
         @Override
         public void onStart() {
             System.out.println("=======>>>>>StartUploding====>");
@@ -260,8 +260,8 @@ public class FileOperationActivity extends Activity {
             try {
                 // The "id" field is only logged; conversion starts only when the body parses as
                 // JSON and has "id", otherwise the upload is shown as failed.
-                JSONObject emps = new JSONObject(response);
-                System.out.println("======>>FindJobId====>" + emps.getString("id"));
+                JSONObject json = new JSONObject(response);
+                System.out.println("======>>FindJobId====>" + json.getString("id"));
                 DataConverting();
             } catch (Exception e) {
                 txtmessage.setText("Upload Fail");
@@ -276,9 +276,9 @@ public class FileOperationActivity extends Activity {
                 // responseBody may be null on network errors; the catch absorbs that, and the user
                 // message below is shown in every failure case.
                 String response = new String(responseBody);
-                JSONObject emps = new JSONObject(response);
+                JSONObject json = new JSONObject(response);
                 System.out.println("===============>>----------===========responcefails===" + response);
-                System.out.println("===============>>----------===========Fails=>>" + emps.getString("id"));
+                System.out.println("===============>>----------===========Fails=>>" + json.getString("id"));
             } catch (Exception e) {
 
             }
@@ -291,18 +291,18 @@ public class FileOperationActivity extends Activity {
     void DataConverting() {
         // Path is the upload token followed by the job id, both of which must match the values
         // used in the upload.
-        String SecondURL = Constant.SERVER_URL + "convert/" + URLIs + "/" + val_id;
+        String ConvertUrl = Constant.SERVER_URL + "convert/" + UploadToken + "/" + val_id;
         RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(2 * 60 * 1000);
         txtmessage.setText("File Converting");
-        client.get(SecondURL, new DoSignUpResponseHandler1());
+        client.get(ConvertUrl, new ConvertResponseHandler());
     }
 
     /**
      * Handles the convert call; a failed conversion is shown and stops the loader.
      */
-    public class DoSignUpResponseHandler1 extends AsyncHttpResponseHandler {
+    public class ConvertResponseHandler extends AsyncHttpResponseHandler {
         @Override
         public void onStart() {
             super.onStart();
@@ -322,15 +322,15 @@ public class FileOperationActivity extends Activity {
             try {
                 // JOBID equals val_id here, so the download path repeats the upload token and job
                 // id used earlier.
-                OutPUT = Constant.SERVER_URL + "download/" + URLIs + "/" + JOBID + "/" + PrefranceManager.GETONLYFILENAME() + ".pdf";
-                System.out.println("=>>>=====>>>SuccessOutPut====>" + OutPUT);
+                DownloadUrl = Constant.SERVER_URL + "download/" + UploadToken + "/" + JOBID + "/" + PrefranceManager.GETONLYFILENAME() + ".pdf";
+                System.out.println("=>>>=====>>>SuccessOutPut====>" + DownloadUrl);
                 Handler handler = new Handler();
                 // The download starts 15 seconds later, presumably giving the server time to
                 // finish writing the PDF.
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         txtmessage.setText("File Downloading");
-                        new DownloadFileFromURL().execute(OutPUT);
+                        new DownloadFileFromURL().execute(DownloadUrl);
                     }
                 }, 15000);
                 txt_result.setText(PrefranceManager.GETONLYFILENAME() + ".pdf");
@@ -463,9 +463,9 @@ public class FileOperationActivity extends Activity {
     }
 
     void ShareFile() {
-        File Fileuri = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".pdf");
-        System.out.println("======InFileArrayName====>" + Fileuri);
-        Uri uri = Uri.fromFile(Fileuri);
+        File file = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".pdf");
+        System.out.println("======InFileArrayName====>" + file);
+        Uri uri = Uri.fromFile(file);
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.setType("application/pdf");
@@ -498,9 +498,9 @@ public class FileOperationActivity extends Activity {
     }
 
     void GetFileSize() {
-        File files1 = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".pdf");
-        long getfree = files1.getUsableSpace();
-        long file_size = files1.length();
+        File file = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".pdf");
+        long getfree = file.getUsableSpace();
+        long file_size = file.length();
         // Integer division floors: 1536000 bytes gives 1500 KB, above 1024, so 1500 / 1024 shows
         // "1 Mb".
         long file_size_readable = (long) file_size / 1024;

@@ -120,9 +120,9 @@ public class RatingDialogue {
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.show();
         // getButton returns the buttons only after show(); calling it earlier gives null.
-        Button btn1 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        btn1.setTextColor(activity.getResources().getColor(R.color.gray));
-        Button btn2 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        btn2.setTextColor(activity.getResources().getColor(R.color.backrate));
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        negativeButton.setTextColor(activity.getResources().getColor(R.color.gray));
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        positiveButton.setTextColor(activity.getResources().getColor(R.color.backrate));
     }
     }
