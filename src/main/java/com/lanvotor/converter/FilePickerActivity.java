@@ -53,7 +53,6 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 public class FilePickerActivity extends Activity implements OnClickListener
 {
@@ -130,23 +129,19 @@ public class FilePickerActivity extends Activity implements OnClickListener
                     if(file.getName().endsWith(".pdf"))
                     {
                         inFiles.add(file);
-						File files1 = new File(String.valueOf(file));
-						String Name=files1.getName();
-						files1.getUsableSpace();
-						FileNameList.add(Name);
-						long SizeMB;
+						FileNameList.add(file.getName());
 						// Size is truncated to whole kilobytes: 500,000 bytes gives 488, labelled
 						// "488 Kb"; 1,500,000 bytes gives 1464, which is over 1024, so it becomes
 						// 1464/1024 = 1 and is labelled "1 Mb"; exactly 1024 KB takes the first
 						// branch.
-						long length = files1.length()/1024;
+						long length = file.length()/1024;
 						if(length<=1024)
 						{
 							FileSize.add(length+" Kb");
 						}
 						else if(length>=1024)
 						{
-							SizeMB=(length/1024);
+							long SizeMB=(length/1024);
 							FileSize.add(SizeMB+" Mb");
 						}
                     }
@@ -197,7 +192,6 @@ public class FilePickerActivity extends Activity implements OnClickListener
 		if (permissionsList.size() > 0)
 		{
 			if (permissionsNeeded.size() > 0) {
-				for (int i=0;i<1;i++)
 				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
 						REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
 				return;
@@ -360,10 +354,6 @@ public class FilePickerActivity extends Activity implements OnClickListener
 	 */
 	private void showChooser()
 	{
-		Random r = new Random();
-		int startSeq = 11;
-		int i1 = r.nextInt(9);
-		i1 = i1+startSeq;
 		Intent target = FileUtils.createGetContentIntent();
 		Intent intent = Intent.createChooser(target, getString(R.string.chooser_title));
 		try {
@@ -417,7 +407,6 @@ public class FilePickerActivity extends Activity implements OnClickListener
 								OnlyFileName= FILENAME.substring(0, FILENAME.lastIndexOf("."));
 								if (OnlyFileName.startsWith("."))
 								{
-									OnlyFileName.replace(".","t");
 									// A base name that starts with a dot is replaced outright,
 									// e.g. ".budget.xlsx" gets "tempfile" followed by the current
 									// milliseconds.
@@ -430,7 +419,6 @@ public class FilePickerActivity extends Activity implements OnClickListener
 								}
 
 							PrefranceManager.PUTFILEPATH(path);
-							new File(path);
 							Intent i=new Intent(FilePickerActivity.this,FileOperationActivity.class);
 							startActivity(i);
 								// finish removes this screen from the back stack, so leaving
@@ -607,12 +595,10 @@ public class FilePickerActivity extends Activity implements OnClickListener
 	{
 		LoadInterstialAds();
 		final File file = new File(text);
-		String strname= file.getName();
-		File oldfile =new File(file.getParent(),strname);
 		File newfile =new File(file.getParent(),Renamefiles+".pdf");
 		// When the new name is taken or renameTo returns false, the lists and the adapter are left
 		// unchanged.
-		if(!newfile.exists() && oldfile.renameTo(newfile))
+		if(!newfile.exists() && file.renameTo(newfile))
 		{
 			FileNameList.set(PrefranceManager.GETPOSITION(),Renamefiles+".pdf");
 			inFiles.clear();
@@ -661,8 +647,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 				}
 				else
 				{
-					String strname=String.valueOf(edt_text.getText());
-					Renamefiles = strname;
+					Renamefiles = String.valueOf(edt_text.getText());
 					RenameFile(String.valueOf(inFiles.get(PrefranceManager.GETPOSITION())));
 					// This toast is shown after the RenameFile call whatever renameTo returned.
 					Toast.makeText(getApplicationContext(),"File Successfully Rename.",Toast.LENGTH_SHORT).show();

@@ -190,12 +190,9 @@ public class FileOperationActivity extends Activity {
     }
 
     /**
-     * The fixed token assigned first is always overwritten by a fresh random one, so every upload
-     * goes to a new path.
+     * Every upload goes to a new path, under a fresh random token.
      */
     void MakeURL() {
-        Upload_Url = Constant.SERVER_URL + "upload/n4prxf7u5up5rdef";
-        UploadToken = "n4prxf7u5up5rdef";
         String Strgenerate = getSaltString();
         Upload_Url = Constant.SERVER_URL + "upload/" + Strgenerate;
         UploadToken = Strgenerate;
@@ -212,8 +209,7 @@ public class FileOperationActivity extends Activity {
             int index = (int) (rnd.nextFloat() * SALTCHARS.length());
             salt.append(SALTCHARS.charAt(index));
         }
-        String saltStr = salt.toString();
-        return saltStr;
+        return salt.toString();
     }
 
     void DataUpload() {
@@ -292,7 +288,6 @@ public class FileOperationActivity extends Activity {
         // Path is the upload token followed by the job id, both of which must match the values
         // used in the upload.
         String ConvertUrl = Constant.SERVER_URL + "convert/" + UploadToken + "/" + val_id;
-        RequestParams params = new RequestParams();
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(2 * 60 * 1000);
         txtmessage.setText("File Converting");
@@ -407,7 +402,6 @@ public class FileOperationActivity extends Activity {
             if (isFinishing()) {
                 return;
             }
-            String s = Constant.SAVEFILE_PATH;
             System.out.println("===========>>Dispmiss==>" + SuccessfullyDownload);
             if (!SuccessfullyDownload) {
                 txtmessage.setText("Download Fail ");
@@ -440,8 +434,7 @@ public class FileOperationActivity extends Activity {
 
     void LoadNative(FrameLayout framenative) {
         try {
-            NativeExpressAdView nativeExpressAdView;
-            nativeExpressAdView = new NativeExpressAdView(getApplicationContext());
+            NativeExpressAdView nativeExpressAdView = new NativeExpressAdView(getApplicationContext());
             nativeExpressAdView.setAdUnitId(getResources().getString(R.string.NativeLarg));
             // Height is 250 dp across the full width.
             nativeExpressAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 250));
@@ -455,9 +448,6 @@ public class FileOperationActivity extends Activity {
 
     void FillValue() {
         val_name = PrefranceManager.GETONLYFILENAME();
-        Random rand = new Random();
-        // n is never used; the job id comes from the salt token.
-        int n = rand.nextInt(10);
         val_id = getSaltString();
         JOBID = val_id;
     }
@@ -499,7 +489,6 @@ public class FileOperationActivity extends Activity {
 
     void GetFileSize() {
         File file = new File(Constant.SAVEFILE_PATH + PrefranceManager.GETONLYFILENAME() + ".pdf");
-        long getfree = file.getUsableSpace();
         long file_size = file.length();
         // Integer division floors: 1536000 bytes gives 1500 KB, above 1024, so 1500 / 1024 shows
         // "1 Mb".

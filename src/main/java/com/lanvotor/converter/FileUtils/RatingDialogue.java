@@ -95,7 +95,7 @@ public class RatingDialogue {
 
                             }
                         })
-                .setNegativeButton("" + strbtname,
+                .setNegativeButton(strbtname,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
@@ -106,11 +106,7 @@ public class RatingDialogue {
                                 } else {
                                     dialog.dismiss();
                                     dialog.cancel();
-                                    // Terminates the process at once; the lines after it never
-                                    // run.
                                     System.exit(0);
-                                    System.out.println("1234567890..");
-                                    FileOperationActivity.rateus=false;
                                 }
 
                             }
