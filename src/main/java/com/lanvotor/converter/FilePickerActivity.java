@@ -96,7 +96,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
         // here.
         Init();
 		LoadBanner();
-		if (Build.VERSION.SDK_INT >= 23)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			Get_CameraAndStorage_Permission();
 		}
@@ -321,7 +321,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 			i.setAction(android.content.Intent.ACTION_VIEW);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Uri fileURI;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				fileURI = FileProvider.getUriForFile(getApplicationContext(),
 						getApplicationContext().getPackageName() + ".provider", path);
 			} else {
@@ -454,7 +454,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 		// found in Init.
 		if(v==bt_filepick)
 		{
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				Get_CameraAndStorage_Permission();
 			}
@@ -463,7 +463,7 @@ public class FilePickerActivity extends Activity implements OnClickListener
 		}
 		else if(v==bt_filepicksecond)
 		{
-			if (Build.VERSION.SDK_INT >= 23)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 			{
 				Get_CameraAndStorage_Permission();
 			}

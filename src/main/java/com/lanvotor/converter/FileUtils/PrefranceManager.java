@@ -21,7 +21,7 @@ public class PrefranceManager extends Application {
     public void onCreate() {
         super.onCreate();
         timeString = "";
-        preferences = this.getSharedPreferences("myGamePreferences", 0);
+        preferences = this.getSharedPreferences("myGamePreferences", MODE_PRIVATE);
         prefEditor = preferences.edit();
         // Counts app launches: a first launch stores 2, since the default is 1 and is incremented
         // before saving.
