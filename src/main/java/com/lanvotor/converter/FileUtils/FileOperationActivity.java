@@ -492,12 +492,12 @@ public class FileOperationActivity extends Activity {
         long file_size = file.length();
         // Integer division floors: 1536000 bytes gives 1500 KB, above 1024, so 1500 / 1024 shows
         // "1 Mb".
-        long file_size_readable = (long) file_size / 1024;
+        long file_size_readable = file_size / 1024;
         if (file_size_readable <= 1024) {
             System.out.println("==================FileSize====Found===>" + file_size_readable + " KB");
             txtsize.setText(file_size_readable + " Kb");
         } else {
-            long SizeMB = (long) file_size_readable / 1024;
+            long SizeMB = file_size_readable / 1024;
             System.out.println("==================FileSize====Found===>" + SizeMB + " Mb");
             txtsize.setText(SizeMB + " Mb");
         }
